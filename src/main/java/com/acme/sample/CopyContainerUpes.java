@@ -11,6 +11,7 @@ import java.util.Map;
 import org.apache.xml.serialize.OutputFormat;
 import org.apache.xml.serialize.XMLSerializer;
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 /**
@@ -121,9 +122,8 @@ public class CopyContainerUpes extends BasicResponder {
                 serializer.asDOMSerializer();
 
                 for(int i=0; i<nodelist.getLength(); i++) {
-                    // Type 1 is Node.ELEMENT_NODE, so text, comment and other child nodes are
-                    // skipped.
-                    if(nodelist.item(i).getNodeType() == 1) { // element nodes only
+                    // Text, comment and other child nodes are skipped.
+                    if(nodelist.item(i).getNodeType() == Node.ELEMENT_NODE) { // element nodes only
                         serializer.serialize((Element)nodelist.item(i));
                     }
                 }
