@@ -132,7 +132,7 @@ public class CopyContainerUpes extends BasicResponder {
                 sb.append(sw);
             }
             outputString = sb.toString();
-            serializedObject = (Object)outputString;
+            serializedObject = outputString;
 
             System.out.println("Container copied!");
 

@@ -132,7 +132,7 @@ public class CreditRequestUPES extends BasicResponder
 
 			// A null input gives a null tag, which never equals DDS_TAG_NAME, so the class lookup
 			// is still attempted.
-			String tag = userProgramInputData == null ? null : ((Element)userProgramInputData).getTagName();
+			String tag = userProgramInputData == null ? null : userProgramInputData.getTagName();
 			if (!DDS_TAG_NAME.equals(tag))
 			{
 				System.out.println("CreditRequestUPES: Translate XML to " + tag + " bean...");
@@ -144,7 +144,7 @@ public class CreditRequestUPES extends BasicResponder
 
 					// Tag names map to classes in this package: a PersonInfo root is read into
 					// com.acme.sample.PersonInfo.
-					bean = fromMqwfXML(beanClass, (Element)userProgramInputData);
+					bean = fromMqwfXML(beanClass, userProgramInputData);
 				}
 				catch (ClassNotFoundException ex)
 				{
@@ -164,7 +164,7 @@ public class CreditRequestUPES extends BasicResponder
 			Element outputDataDefaultEl = owner.getProgramOutputDataDefaultsElement(userProgramInputData);
 			// The defaults element is looked up from the same input. When its tag is DDS_TAG_NAME,
 			// programOutputDataDefaults is left unchanged.
-			String ddtag = outputDataDefaultEl == null ? null : ((Element)outputDataDefaultEl).getTagName();
+			String ddtag = outputDataDefaultEl == null ? null : outputDataDefaultEl.getTagName();
 
 			if (!DDS_TAG_NAME.equals(ddtag))
 			{
@@ -176,7 +176,7 @@ public class CreditRequestUPES extends BasicResponder
 					Class datadefaultClass = Schema.getClassForName("com.acme.sample." + ddtag);
 
 					/* Convert the defaults into a bean and keep it for onMessage */
-					programOutputDataDefaults = fromMqwfXML(datadefaultClass, (Element)outputDataDefaultEl);
+					programOutputDataDefaults = fromMqwfXML(datadefaultClass, outputDataDefaultEl);
 				}
 				catch (ClassNotFoundException ex)
 				{
@@ -191,7 +191,7 @@ public class CreditRequestUPES extends BasicResponder
 			System.out.println("CreditRequestUPES: Leaving makeBean()...");
 			// Null when the input root is DDS_TAG_NAME. Otherwise it is the bean converted from
 			// the input XML.
-			return (Object)bean;
+			return bean;
 		}
 
 		/**
@@ -261,7 +261,7 @@ public class CreditRequestUPES extends BasicResponder
       rc.value = 0;
       // Returns the defaults bean itself, so any default fields not set here pass through
       // unchanged.
-      return (Object)result;
+      return result;
     }
 
 		/**
@@ -294,7 +294,7 @@ public class CreditRequestUPES extends BasicResponder
       result.setRiskFactor(riskFactor);
 
 			rc.value = 0;
-			return (Object)result;
+			return result;
 		}
 
 		/**
@@ -343,7 +343,7 @@ public class CreditRequestUPES extends BasicResponder
       result.setAddApproval(addApproval);
 
 			rc.value = 0;
-			return (Object)result;
+			return result;
 		}
 
 		/**
