@@ -91,7 +91,6 @@ public class BasicUpes extends BasicResponder {
          */
         public Object onMessage(Object inputData, Map endpointParameter, Message.IntHolder rc) throws Exception {
             Element element = (Element)inputData;
-            Object serializedObject = null; // null programOutputData
 
             // set exit code for message formatter
             rc.value = 42;
@@ -99,7 +98,7 @@ public class BasicUpes extends BasicResponder {
 
             // Every message ends with return code 42 and a null result, so no program output data
             // is returned.
-            return serializedObject; // null programOutputData
+            return null; // null programOutputData
         }
 
     }

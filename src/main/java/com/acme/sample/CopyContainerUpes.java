@@ -102,9 +102,7 @@ public class CopyContainerUpes extends BasicResponder {
             // their element child.
             NodeList nodelist = element.getChildNodes();
 
-            String outputString = null;
             StringBuffer sb = new StringBuffer();
-            Object serializedObject = null; // null programOutputData
 
             // set exit code for message formatter
             rc.value = 0;
@@ -131,12 +129,9 @@ public class CopyContainerUpes extends BasicResponder {
                 // root. With no element children the result is an empty string, not null.
                 sb.append(sw);
             }
-            outputString = sb.toString();
-            serializedObject = outputString;
-
             System.out.println("Container copied!");
 
-            return serializedObject;
+            return sb.toString();
         }
 
     }

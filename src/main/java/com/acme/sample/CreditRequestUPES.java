@@ -230,14 +230,12 @@ public class CreditRequestUPES extends BasicResponder
 		 * defaulted CreditInfo, or throws for configured last name initials.
 		 */
     private Object doCollectCreditInfo(
-        PersonInfo inputData,
-        CreditInfo outputData,
+        PersonInfo person,
+        CreditInfo result,
         Message.IntHolder rc)
         throws InvocationTargetException
     {
       System.out.println("CreditRequestUPES: doCollectCreditInfo...");
-      PersonInfo person = (PersonInfo)inputData;
-      CreditInfo result = (CreditInfo)outputData;
 
       // The last name must be non-null and non-empty, or substring throws. toUpperCase uses the
       // default locale.
@@ -268,11 +266,9 @@ public class CreditRequestUPES extends BasicResponder
 		 * Application-specific: sets the risk factor from the requestor's last
 		 * name initial into the defaulted CreditInfo.
 		 */
-		private Object doAssessRisk(CreditInfo inputData, CreditInfo outputData, Message.IntHolder rc)
+		private Object doAssessRisk(CreditInfo info, CreditInfo result, Message.IntHolder rc)
 		{
 			System.out.println("CreditRequestUPES: doAssessRisk...");
-			CreditInfo info = (CreditInfo)inputData;
-			CreditInfo result = (CreditInfo)outputData;
 
       char lastNameStartCharacter = (info.getCreditRequestor().getLastName().substring(0, 1).toUpperCase()).charAt(0);
       String riskFactor = null;
@@ -300,10 +296,9 @@ public class CreditRequestUPES extends BasicResponder
 		/**
 		 * Application-specific: prints the details of an accepted credit.
 		 */
-		private Object doAcceptCredit(CreditInfo inputData, Message.IntHolder rc)
+		private Object doAcceptCredit(CreditInfo info, Message.IntHolder rc)
 		{
 			System.out.println("CreditRequestUPES: doAcceptCredit...");
-			CreditInfo info = (CreditInfo)inputData;
 			System.out.println("CreditRequestUPES: The credit is accepted.");
 			System.out.println("CreditRequestUPES: Details:");
 			System.out.println("CreditRequestUPES: Requestor:  " + info.getCreditRequestor().getFirstName() + " " + info.getCreditRequestor().getLastName());
@@ -321,11 +316,9 @@ public class CreditRequestUPES extends BasicResponder
 		 * Application-specific: sets the approval flag from the requestor's last
 		 * name initial into the defaulted CreditInfo.
 		 */
-		private Object doRequestApproval(CreditInfo inputData, CreditInfo outputData, Message.IntHolder rc)
+		private Object doRequestApproval(CreditInfo info, CreditInfo result, Message.IntHolder rc)
 		{
 			System.out.println("CreditRequestUPES: doRequestApproval...");
-			CreditInfo info = (CreditInfo)inputData;
-			CreditInfo result = (CreditInfo)outputData;
 
       char lastNameStartCharacter = (info.getCreditRequestor().getLastName().substring(0, 1).toUpperCase()).charAt(0);
       String addApproval = null;
@@ -349,10 +342,9 @@ public class CreditRequestUPES extends BasicResponder
 		/**
 		 * Application-specific: prints the details of a rejected credit.
 		 */
-		private Object doRejectCredit(CreditInfo inputData, Message.IntHolder rc)
+		private Object doRejectCredit(CreditInfo info, Message.IntHolder rc)
 		{
 			System.out.println("CreditRequestUPES: doRejectCredit..");
-			CreditInfo info = (CreditInfo)inputData;
 			System.out.println("CreditRequestUPES: The credit is rejected.");
 			System.out.println("CreditRequestUPES: Details:");
 			System.out.println("CreditRequestUPES: Requestor:  " + info.getCreditRequestor().getFirstName() + " " + info.getCreditRequestor().getLastName());

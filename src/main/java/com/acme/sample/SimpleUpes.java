@@ -97,7 +97,6 @@ public class SimpleUpes extends BasicResponder {
          */
         public Object onMessage(Object inputData, Map endpointParameter, Message.IntHolder rc) throws Exception  {
             Element element = (Element)inputData;
-            Object serializedObject = null; // null programOutputData
 
             // set exit code for message formatter
             rc.value = 0;
@@ -117,7 +116,7 @@ public class SimpleUpes extends BasicResponder {
             }
             // Return code 0 with a null result: the message is only printed and no program output
             // data is sent back.
-            return serializedObject; // null programOutputData
+            return null; // null programOutputData
         }
 
     }
